@@ -44,6 +44,7 @@ public class OPTSetState
 	public OPTSetState(OPTSetState state) {
 		this.futureConstraints = new TotalOrder(state.futureConstraints);
 		this.state = state.state.clone();
+		this.maxState = state.maxState;
 		this.normalized = state.normalized;
 	}
 

@@ -64,7 +64,8 @@ public class CompetitivenessResults {
 				if (result != null && result.analysisResult.error != AnalysisError.SUCCESS) {
 					f.print(result.analysisResult.error.toString(), outFlags);
 				} else if (result != null && result.analysisResult.lambda.num != Integer.MAX_VALUE
-				                          && result.analysisResult.lambda.num != 0) {
+				                          && (result.analysisResult.lambda.num != 0
+				                              || type == CompetitivenessType.MissRatioDifference)) {
 					f.print("~" + result.analysisResult.lambda.toLatexString()
 						+ ", " + result.analysisResult.b.toLatexString() + "~", outFlags);
 				} else if (type == CompetitivenessType.Hit) {
@@ -101,7 +102,8 @@ public class CompetitivenessResults {
 			if (result != null && result.analysisResult.error != AnalysisError.SUCCESS) {
 				f.print(result.analysisResult.error.toString(), outFlags);
 			} else if (result != null && result.analysisResult.lambda.num != Integer.MAX_VALUE
-				                     && result.analysisResult.lambda.num != 0) {
+				                     && (result.analysisResult.lambda.num != 0
+				                         || type == CompetitivenessType.MissRatioDifference)) {
 				f.print("~" + result.analysisResult.lambda.toLatexString()
 					+ ", " + result.analysisResult.b.toLatexString() + "~", outFlags);
 			} else if (result != null && (result.analysisResult.lambda.num == Integer.MAX_VALUE
@@ -195,7 +197,8 @@ public class CompetitivenessResults {
 			if (result != null && result.analysisResult.error != AnalysisError.SUCCESS) {
 				f.print(result.analysisResult.error.toString(), outFlags);
 			} else if (result != null && result.analysisResult.lambda.num != Integer.MAX_VALUE
-				                     && result.analysisResult.lambda.num != 0) {
+				                     && (result.analysisResult.lambda.num != 0
+				                         || type == CompetitivenessType.MissRatioDifference)) {
 				f.print("~" + result.analysisResult.lambda.toLatexString()
 					+ ", " + result.analysisResult.b.toLatexString() + "~", outFlags);
 			} else if (result != null && (result.analysisResult.lambda.num == Integer.MAX_VALUE

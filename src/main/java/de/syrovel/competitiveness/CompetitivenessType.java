@@ -11,7 +11,7 @@ public enum CompetitivenessType {
 	/**
 	 * Only three types have names here; Similarity and Dummy cannot be chosen by name.
 	 */
-	static Map<String, CompetitivenessType> typeNames() {
+	public static Map<String, CompetitivenessType> typeNames() {
 		Map<String, CompetitivenessType> types = new TreeMap<>();
 		types.put("hit", Hit);
 		types.put("miss", Miss);

@@ -38,9 +38,8 @@ public class InterruptTimer implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    // Thread.stop throws the given exception asynchronously in the watched thread, even though it
-    // is a checked exception.
-    thread.stop(new TimeOutException());
+    // The watched thread's analysis ends with a TimeOutException at its next check.
+    AnalysisException.raise(thread, new TimeOutException());
     timer.stop();
   }
 }

@@ -69,7 +69,7 @@ public class MemoryChecker implements ActionListener {
     if (outOfMemory()) {
       // The timer is stopped first so only one exception is thrown into the watched thread.
       timer.stop();
-      thread.stop(new OutOfMemoryException());
+      AnalysisException.raise(thread, new OutOfMemoryException());
     }
   }
 }

@@ -1,5 +1,6 @@
 package de.syrovel.misc;
 
+import java.io.Serializable;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -9,7 +10,9 @@ import java.util.TreeSet;
  * 
  *
  */
-public class TotalOrder implements Comparable {
+public class TotalOrder implements Comparable, Serializable {
+  private static final long serialVersionUID = 1L;
+
   private int order[];
   private int maxSize;
   private int size;

@@ -416,4 +416,11 @@ public class Graph {
 		return onCycle;
 	}
 
+	/**
+	 * Returns the vertex before the given one in the current shortest path tree, or -1.
+	 */
+	public int getPredecessor(int vertex) {
+		return predecessor[vertex];
+	}
+
 }
