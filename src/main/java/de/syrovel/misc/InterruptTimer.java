@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 /**
  * A timer that interrupts the creating thread when a certain time is reached.
  * 
- * This is done by a Swing timer that stops the creating thread with a
- * TimeOutException once the delay has passed.
+ * This is done by a Swing timer that raises a TimeOutException for the
+ * analysis in the creating thread once the delay has passed.
  * 
  *
  */

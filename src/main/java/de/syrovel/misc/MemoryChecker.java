@@ -67,7 +67,7 @@ public class MemoryChecker implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     if (outOfMemory()) {
-      // The timer is stopped first so only one exception is thrown into the watched thread.
+      // The timer is stopped first so only one exception is raised for the watched thread.
       timer.stop();
       AnalysisException.raise(thread, new OutOfMemoryException());
     }
