@@ -84,9 +84,10 @@ public class Main {
 		String[] names = options.get("pol").split("/", -1);
 		if (names.length != (sensitivity ? 1 : 2))
 			throw new IllegalArgumentException("pol: takes " + (sensitivity ? "one policy" : "two policies P1/P2"));
+		Map<String, CacheSetStateGenerator> policies = CompetitivenessAnalysis.policies();
 		CacheSetStateGenerator[] generators = new CacheSetStateGenerator[2];
 		for (int i = 0; i < 2; i++) {
-			generators[i] = CompetitivenessAnalysis.policies().get(names[i % names.length]);
+			generators[i] = policies.get(names[i % names.length]);
 			if (generators[i] == null)
 				throw new IllegalArgumentException("Unknown policy: " + names[i % names.length]);
 		}
@@ -108,14 +109,15 @@ public class Main {
 			}
 
 		Set<CompetitivenessType> types = new TreeSet<>();
+		Map<String, CompetitivenessType> typeNames = CompetitivenessType.typeNames();
 		String type = options.get("type");
 		if (type == null)
 			types.addAll(CompetitivenessType.activeTypes());
 		else
 			for (String name: type.startsWith("[") ? list(type) : new String[] { type }) {
-				if (!CompetitivenessType.typeNames().containsKey(name))
+				if (!typeNames.containsKey(name))
 					throw new IllegalArgumentException("Unknown type: " + name);
-				types.add(CompetitivenessType.typeNames().get(name));
+				types.add(typeNames.get(name));
 			}
 		int timeLimit = options.containsKey("time") ? Integer.parseInt(options.get("time")) : 0;
 
