@@ -91,10 +91,10 @@ public class ArrayBasedCacheSetState
 			if (state[i] != other.state[i])
 				return state[i] - other.state[i];
 		}
-		// States with equal contents but different policy objects are ordered by reference
-		// identity, so the result is -1 in both directions.
+		// States with equal contents but different policy objects are ordered by the identity hash
+		// codes of their policies.
 		if (other.policy != policy)
-			return -1;
+			return Integer.compare(System.identityHashCode(policy), System.identityHashCode(other.policy));
 		return 0;
 	}
 
@@ -119,7 +119,7 @@ public class ArrayBasedCacheSetState
 	@Override
 	public String toLatexString() {
 		String pref = "\\state{";
-		pref = pref + (char) ('A' + 32 + state[0]);
+		pref = pref + (state[0] != -1 ? "" + (char) ('A' + 32 + state[0]) : "\\bot");
 		for (int i = 1; i < state.length; i++)
 			if (state[i] != -1)
 				pref = pref + ", " + (char) ('A' + 32 + state[i]);

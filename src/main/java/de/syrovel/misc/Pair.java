@@ -57,9 +57,9 @@ public class Pair<R, T> implements Serializable, Comparable<Pair<R, T>> {
   }
 
   public int compareTo(Pair<R, T> pair) {
-    // Ordering follows hashCode, so different pairs with equal hash codes compare as 0 and the int
-    // subtraction can overflow.
-    return hashCode() - pair.hashCode();
+    // Ordered by the first elements, then by the second ones; both must be Comparable.
+    int result = ((Comparable<R>) first).compareTo(pair.first);
+    return result != 0 ? result : ((Comparable<T>) second).compareTo(pair.second);
   }
 
   public boolean equals(Object obj) {

@@ -41,7 +41,10 @@ public class Timer {
     long timeElapsedMs = queryTimer();
     String s = "   " + name + " timer: " + timeElapsedMs + "ms (total), " + uncountedStepTime + "ms (this step"
         + (running ? "" : ", timer not running") + ")";
-    // Decides whether the timer keeps running after this report.
+    // Decides whether the timer keeps running after this report; a resumed timer counts from now.
+    if (auto && !running) {
+      continueTimer();
+    }
     running = auto;
     return s;
   }

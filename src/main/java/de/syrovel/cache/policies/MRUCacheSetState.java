@@ -120,9 +120,9 @@ public class MRUCacheSetState extends OnlineCacheSetState<MRUCacheSetState> {
 
 		// phase 1: if access causes a miss, replace the first block whose bit is 0
 		if (!hit(a)) {
-			// change first zero to a, break after first replacement
+			// change first zero to a, break after first replacement; a single slot is always replaced
 			for (int i = 0; i < associativity; i++) {
-				if (!result.mrubits[i]) {
+				if (!result.mrubits[i] || associativity == 1) {
 					result.mrubits[i] = true;
 					result.state[i] = a;
 					break;
@@ -181,8 +181,8 @@ public class MRUCacheSetState extends OnlineCacheSetState<MRUCacheSetState> {
 	@Override
 	public String toLatexString() {
 		int associativity = state.length;
-		// Blocks print as letters from 'a'; only slots after the first print \bot when empty.
-		String ret = "\\state{" + (char) ('a' + state[0]);
+		// Blocks print as letters from 'a'; empty slots print \bot.
+		String ret = "\\state{" + (state[0] != -1 ? "" + (char) ('a' + state[0]) : "\\bot");
 
 		for (int i = 1; i < associativity; i++)
 			if (state[i] != -1) {

@@ -53,7 +53,7 @@ public class PLRUPolicy extends UpdateTableCachePolicyGenerator {
 			return (int) (associativity / 2 * Math.log(associativity)
 					/ Math.log(2) + 1);
 		} else {
-			if (Math.log(associativity) % 2 == 0) {
+			if (Math.log(associativity) / Math.log(2) % 2 == 0) {
 				return (int) (2 * associativity - 1 * Math.sqrt(associativity));
 			} else {
 				return (int) (2 * associativity - Math
