@@ -39,9 +39,9 @@ public class CompetitivenessResults {
 				table.put(new Pair<>(r.associativity[0], r.associativity[1]), r);
 			}
 		}
-		// Every LaTeX line goes out with flag 512; only streams registered for that flag receive
+		// Every LaTeX line goes out with flag LATEX; only streams registered for that flag receive
 		// it.
-		int outFlags = 512;
+		int outFlags = FlexibleOutput.LATEX;
 		f.print("\\subfigure[" + type +"-Competitiveness: " + p1 + 
 		                     "~vs.~" + p2 +"]{", outFlags);
 		f.print("$\\begin{array}{|c|", outFlags);
@@ -92,7 +92,7 @@ public class CompetitivenessResults {
 			&& result.policy[0] == p1 && result.policy[1] == p2) 
 				table.put(new Pair<>(result.associativity[0], result.associativity[1]), result);
 		}
-		int outFlags = 512;
+		int outFlags = FlexibleOutput.LATEX;
 		f.print("$" + p1 + "$ & $vs$ & $" + p2 + "$", outFlags);
 
 		for (int assoc: diagonalAssoc) {
@@ -154,7 +154,7 @@ public class CompetitivenessResults {
 				assocSet.add(r.associativity[0]);
 		}
 
-		int outFlags = 512;
+		int outFlags = FlexibleOutput.LATEX;
 		for (CompetitivenessType type: types) {
 			f.print("\\subfigure{", outFlags);
 			f.print("$\\begin{array}{rcl|", outFlags);
@@ -188,7 +188,7 @@ public class CompetitivenessResults {
 			&& result.policy[0] == p) 
 				table.put(result.associativity[0], result);
 		}
-		int outFlags = 512;
+		int outFlags = FlexibleOutput.LATEX;
 		f.print("$" + p + "$", outFlags);
 
 		for (int assoc: diagonalAssoc) {
@@ -243,8 +243,8 @@ public class CompetitivenessResults {
 	}
 
 	public static void printResults(FlexibleOutput f, Set<CompetitivenessResult> results, boolean printTrace) {
-		// Plain-text output uses flag 1024, apart from the LaTeX flag 512.
-		int outFlags = 1024;
+		// Plain-text output uses flag RESULT, apart from the LaTeX flag LATEX.
+		int outFlags = FlexibleOutput.RESULT;
 		f.println("\nResults: ", outFlags);
 		for (CompetitivenessResult result: results) {
 			if (result.analysisResult.error != AnalysisError.SUCCESS) {
@@ -281,7 +281,7 @@ public class CompetitivenessResults {
 				assocSet.add(r.associativity[0]);
 		}
 
-		int outFlags = 512;
+		int outFlags = FlexibleOutput.LATEX;
 		for (CompetitivenessType type: types) {
 			f.print("\\subfigure{", outFlags);
 			f.print("$\\begin{array}{r|", outFlags);
@@ -305,9 +305,9 @@ public class CompetitivenessResults {
 			Set<CompetitivenessResult> results) {
 		for (CompetitivenessResult result: results) {
 			AnalysisResult analysisResult = result.analysisResult;
-			// 516 has the 512 bit set, so the LaTeX stream added in main also receives these
+			// The LATEX bit is set, so the LaTeX stream added in main also receives these
 			// lines.
-			int outFlags = 516;
+			int outFlags = FlexibleOutput.LATEX | FlexibleOutput.VERBOSE2;
 			f.println(result.compType + "Competitiveness of " + result.policy[0] + 
 			          "(" + result.associativity[0] + ") vs " + 
 			          result.policy[1] + "(" + result.associativity[1] + ")", outFlags);
@@ -326,7 +326,7 @@ public class CompetitivenessResults {
 		Set<CompetitivenessResult> sresults;
 		try {
 			// With toFile false, output goes to standard output.
-			f.addStream(toFile ? new PrintStream("latexCompetitivenessResults") : System.out, 512);
+			f.addStream(toFile ? new PrintStream("latexCompetitivenessResults") : System.out, FlexibleOutput.LATEX);
 			FileInputStream fis = 
 				new FileInputStream("competitivenessResultsSerialization");
 			ObjectInputStream ois = new ObjectInputStream(fis);
