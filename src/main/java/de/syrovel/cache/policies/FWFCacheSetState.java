@@ -116,16 +116,16 @@ public class FWFCacheSetState extends OnlineCacheSetState<FWFCacheSetState> {
 	public void normalizeUsingRenaming(Map<Integer, Integer> renaming) {
 		// New labels start above every label already in the map, e.g. values {0, 2} give 3, so
 		// they never clash.
-		int nexLabel = 0;
+		int nextLabel = 0;
 		for (Integer val : renaming.values()) {
-			nexLabel = nexLabel > val ? nexLabel : val + 1;
+			nextLabel = nextLabel > val ? nextLabel : val + 1;
 		}
 
 		for (int i = 0; i < state.length; i++) {
 			if (state[i] >= 0) {
 				if (!renaming.containsKey(state[i])) {
-					renaming.put(state[i], nexLabel);
-					state[i] = nexLabel++;
+					renaming.put(state[i], nextLabel);
+					state[i] = nextLabel++;
 				} else {
 					state[i] = renaming.get(state[i]);
 				}
@@ -150,13 +150,13 @@ public class FWFCacheSetState extends OnlineCacheSetState<FWFCacheSetState> {
 	}
 
 	@Override
-	public int compareTo(FWFCacheSetState arg0) {
+	public int compareTo(FWFCacheSetState other) {
 		// Compares slot by slot, then by fill; equals and hashCode use the same fields.
 		for (int i = 0; i < state.length; i++)
-			if (state[i] != arg0.state[i])
-				return state[i] - arg0.state[i];
+			if (state[i] != other.state[i])
+				return state[i] - other.state[i];
 
-		return fill - arg0.fill;
+		return fill - other.fill;
 	}
 
 	@Override
@@ -169,8 +169,8 @@ public class FWFCacheSetState extends OnlineCacheSetState<FWFCacheSetState> {
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
-		FWFCacheSetState input = (FWFCacheSetState) arg0;
+	public boolean equals(Object obj) {
+		FWFCacheSetState input = (FWFCacheSetState) obj;
 
 		if (fill != input.fill)
 			return false;

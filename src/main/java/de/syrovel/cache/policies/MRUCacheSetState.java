@@ -86,16 +86,16 @@ public class MRUCacheSetState extends OnlineCacheSetState<MRUCacheSetState> {
 	@Override
 	public void normalizeUsingRenaming(Map<Integer, Integer> renaming) {
 
-		int nexLabel = 0;
+		int nextLabel = 0;
 		for (Integer val : renaming.values()) {
-			nexLabel = nexLabel > val ? nexLabel : val + 1;
+			nextLabel = nextLabel > val ? nextLabel : val + 1;
 		}
 
 		for (int i = 0; i < state.length; i++) {
 			if (state[i] >= 0) {
 				if (!renaming.containsKey(state[i])) {
-					renaming.put(state[i], nexLabel);
-					state[i] = nexLabel++;
+					renaming.put(state[i], nextLabel);
+					state[i] = nextLabel++;
 				} else {
 					state[i] = renaming.get(state[i]);
 				}
@@ -202,14 +202,14 @@ public class MRUCacheSetState extends OnlineCacheSetState<MRUCacheSetState> {
 	}
 
 	@Override
-	public int compareTo(MRUCacheSetState arg0) {
+	public int compareTo(MRUCacheSetState other) {
 		for (int i = 0; i < state.length; i++)
-			if (state[i] != arg0.state[i])
-				return state[i] - arg0.state[i];
+			if (state[i] != other.state[i])
+				return state[i] - other.state[i];
 
 		// At the first differing bit, the state whose bit is set sorts first.
 		for (int i = 0; i < mrubits.length; i++)
-			if (mrubits[i] != arg0.mrubits[i])
+			if (mrubits[i] != other.mrubits[i])
 				return mrubits[i] ? -(i + 1) : (i + 1);
 
 		return 0;
@@ -226,8 +226,8 @@ public class MRUCacheSetState extends OnlineCacheSetState<MRUCacheSetState> {
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
-		MRUCacheSetState input = (MRUCacheSetState) arg0;
+	public boolean equals(Object obj) {
+		MRUCacheSetState input = (MRUCacheSetState) obj;
 
 		for (int i = 0; i < state.length; i++)
 			if (state[i] != input.state[i])
