@@ -110,9 +110,7 @@ public class MRUCacheSetState extends OnlineCacheSetState<MRUCacheSetState> {
 
 		boolean needResetMRUBits = false;
 		// The hit test and slot matching read the old state, while changes go to the copy.
-		int[] s = state;
-
-		final int associativity = s.length;
+		final int associativity = state.length;
 
 		// 2-phase behaviour:
 		// 1. accessed block is marked as recently used
@@ -139,7 +137,7 @@ public class MRUCacheSetState extends OnlineCacheSetState<MRUCacheSetState> {
 			int n_zeros = 0;
 			// Sets the bit of the hit slot and counts the clear bits that remain in a single pass.
 			for (int i = 0; i < associativity; i++) {
-				if (s[i] == a) {
+				if (state[i] == a) {
 					result.mrubits[i] = true;
 				}
 
