@@ -70,9 +70,9 @@ public class OPTSetState
 		}
 		// The order is copied so this state's constraints stay unchanged while the successors are
 		// built.
-		TotalOrder newState = new TotalOrder(futureConstraints);
+		TotalOrder newOrder = new TotalOrder(futureConstraints);
 		// We remove the accessed element
-		newState.remove(element);
+		newOrder.remove(element);
 		int[] newCache = new int[state.length];
 		for (int i = 0; i < state.length; i++)
 			newCache[i] = state[i];
@@ -89,17 +89,17 @@ public class OPTSetState
 			// With a full set, the block that is greatest in the remaining order among the cached
 			// contents is replaced by the accessed element.
 			if (!found) {
-				int giDop = newState.getGreatestOf(getContents());
+				int greatest = newOrder.getGreatestOf(getContents());
 				// We compute g_i and replace it with element
 				for (int i = 0; i < state.length; i++)
-					if (state[i] == giDop)
+					if (state[i] == greatest)
 						newCache[i] = element;
 			}
 		}
 		// The accessed element is reinserted at each of the size+1 positions, which gives one
 		// successor per possible next-use order.
-		for (int j = 0; j <= newState.getSize(); j++) {
-			TotalOrder result = new TotalOrder(newState);
+		for (int j = 0; j <= newOrder.getSize(); j++) {
+			TotalOrder result = new TotalOrder(newOrder);
 			result.addAtPosition(element, j);
 			// All successors share the same newCache array.
 			set.add(new OPTSetState(newCache, result));

@@ -30,14 +30,14 @@ public class PLRUPolicy extends UpdateTableCachePolicyGenerator {
 	@Override
 	public int[][] generateUpdateTable(int associativity) {
 		int[][] result = new int[associativity + 1][associativity];
-		int[] subet = new int[associativity];
+		int[] identity = new int[associativity];
 
 		for (int i = 0; i < associativity; i++) {
-			subet[i] = i;
+			identity[i] = i;
 		}
 
 		for (int i = 0; i < associativity; i++) {
-			result[i] = normalize(i, subet);
+			result[i] = normalize(i, identity);
 		}
 		// On a miss the block in position associativity-1 is replaced; the row copies the one for
 		// a hit there, with associativity marking the new block.
