@@ -70,10 +70,9 @@ public class ArrayBasedCacheSetState
 	public void normalizeUsingRenaming(Map<Integer, Integer> map) {
 		// Starts fresh symbols just above the largest value already in the map; for values {0, 3}
 		// the first new symbol is 4.
-		int newContentMax = 0;
+		int nextSymbol = 0;
 		for (int a : map.values())
-			newContentMax = newContentMax > a ? newContentMax : a + 1;
-		int nextSymbol = newContentMax;
+			nextSymbol = nextSymbol > a ? nextSymbol : a + 1;
 		for (int i = 0; i < policy.associativity; i++)
 			if (state[i] >= 0) {
 				if (!map.containsKey(state[i])) {
