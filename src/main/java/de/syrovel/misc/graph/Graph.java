@@ -79,7 +79,7 @@ public class Graph {
 			}
 		}
 		TreeSet<Integer> initStates = new TreeSet<Integer>();
-		TreeSet<Integer> colored = new TreeSet<Integer>();// vertices that
+		TreeSet<Integer> uncolored = new TreeSet<Integer>();// vertices that
 															// still need
 															// to be
 															// colored
@@ -87,7 +87,7 @@ public class Graph {
 			if (!reached[i]) {
 				initStates.add(i);
 			} else {
-				colored.add(i);
+				uncolored.add(i);
 			}
 		}
 		TreeSet<Integer> toBeColored = new TreeSet<Integer>(initStates);
@@ -99,17 +99,17 @@ public class Graph {
 				int currVertex = toBeColored.first();
 				toBeColored.remove(currVertex);
 				for (Edge edge : incidentEdges[currVertex]) {
-					if (colored.contains(edge.target)) {
-						colored.remove(edge.target);
+					if (uncolored.contains(edge.target)) {
+						uncolored.remove(edge.target);
 						toBeColored.add(edge.target);
 					}
 				}
 			} else {
-				if (colored.isEmpty()) {
+				if (uncolored.isEmpty()) {
 					break;
 				} else {
-					int col = colored.first();
-					colored.remove(col);
+					int col = uncolored.first();
+					uncolored.remove(col);
 					initStates.add(col);
 					toBeColored.add(col);
 				}
@@ -323,11 +323,11 @@ public class Graph {
 	 * queued vertices until no edge improves a distance or a negative cycle is
 	 * detected
 	 * 
-	 * @param excluded
+	 * @param startVertices
 	 *            the start vertices
 	 * @return true iff graph has negative cycle, false otherwise
 	 */
-	public boolean computeShortestPaths(ArrayList<Integer> excluded) {
+	public boolean computeShortestPaths(ArrayList<Integer> startVertices) {
 		for (int i = 0; i < getSize(); i++) {
 			successors[i].clear();
 		}
@@ -336,7 +336,7 @@ public class Graph {
 		Arrays.fill(distance, Integer.MAX_VALUE);
 		Arrays.fill(predecessor, -1);
 		LinkedListSetCombination<Integer> check = new LinkedListSetCombination<Integer>();
-		for (int e : excluded) {
+		for (int e : startVertices) {
 			distance[e] = 0;
 			check.insert(e);
 		}
