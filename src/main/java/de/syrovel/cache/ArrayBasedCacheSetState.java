@@ -118,10 +118,10 @@ public class ArrayBasedCacheSetState
 	@Override
 	public String toLatexString() {
 		String pref = "\\state{";
-		pref = pref + (state[0] != -1 ? "" + (char) ('A' + 32 + state[0]) : "\\bot");
+		pref = pref + (state[0] != -1 ? "" + (char) ('a' + state[0]) : "\\bot");
 		for (int i = 1; i < state.length; i++)
 			if (state[i] != -1)
-				pref = pref + ", " + (char) ('A' + 32 + state[i]);
+				pref = pref + ", " + (char) ('a' + state[i]);
 			else
 				pref = pref + ", \\bot";
 		return pref + "}_{" + policy.toString() + "}";

@@ -21,7 +21,7 @@ public class SequenceOfCacheSetPairs extends LinkedList<Pair<Integer, Pair<Cache
       s += pair.second.first.toLatexString() + ", " + pair.second.second.toLatexString();
       if (pair.first != -1) {
         // Maps 0 to 'a', 1 to 'b', and so on, as the arrow label.
-        s += "  \\overset{" + (char) (pair.first + 'A' + ('a' - 'A')) + "}{\\longrightarrow}";
+        s += "  \\overset{" + (char) (pair.first + 'a') + "}{\\longrightarrow}";
       }
     }
     return s;
